@@ -93,7 +93,7 @@ public class ParticleCannons extends JavaPlugin
 
         sender.sendMessage(new StringBuilder("[ParticleCannons] Items set to §a").append(args[0]).append(", ").append(args[1]).append(", ").append(args[2]).toString());
       } catch (Exception e) {
-        sender.sendMessage("§cIncorrect usage, use §a/PCSetRange <Cannon item ID> <Ammo item ID> <Ammo used per shot");
+        sender.sendMessage("§cIncorrect usage, use §a/PCSetItems <Cannon item ID> <Ammo item ID> <Ammo used per shot>");
       }
     else if (command.getName().equalsIgnoreCase("PCToggleGrief")) {
       try {

@@ -1,0 +1,10 @@
+// Stand-in for Bukkit's CommandSender.
+package org.bukkit.command;
+
+public interface CommandSender {
+  boolean hasPermission(String name);
+
+  boolean isOp();
+
+  void sendMessage(String message);
+}
