@@ -84,11 +84,11 @@ public class ParticleCannons extends JavaPlugin
       }
     else if (command.getName().equalsIgnoreCase("PCSetItems"))
       try {
-        // The three values are set one by one, so a bad third argument still leaves the first two
-        // changed in memory, though unsaved.
-        getConfig().set("Cannon-Item", Integer.valueOf(Integer.parseInt(args[0])));
-        getConfig().set("Ammo-Item", Integer.valueOf(Integer.parseInt(args[1])));
-        getConfig().set("Ammo-per-Shot", Integer.valueOf(Integer.parseInt(args[2])));
+        // All three values are parsed before any is set, so a bad argument changes nothing.
+        int cannonItem = Integer.parseInt(args[0]), ammoItem = Integer.parseInt(args[1]), ammoPerShot = Integer.parseInt(args[2]);
+        getConfig().set("Cannon-Item", Integer.valueOf(cannonItem));
+        getConfig().set("Ammo-Item", Integer.valueOf(ammoItem));
+        getConfig().set("Ammo-per-Shot", Integer.valueOf(ammoPerShot));
         saveConfig();
 
         sender.sendMessage(new StringBuilder("[ParticleCannons] Items set to §a").append(args[0]).append(", ").append(args[1]).append(", ").append(args[2]).toString());

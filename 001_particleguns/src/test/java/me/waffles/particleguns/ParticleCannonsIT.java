@@ -90,7 +90,7 @@ public class ParticleCannonsIT {
   public void setItemsSavesAllThreeOrNothing() throws Exception {
     start(PLUGIN);
     assertTrue(run(steve, "/PCSetItems 281 264 2").contains("Items set to 281, 264, 2"));
-    assertTrue(run(steve, "/PCSetItems 1 2 x").contains("Incorrect usage, use /PCSetItems <Cannon item ID> <Ammo item ID> <Ammo used per shot>"));
+    assertTrue(run(steve, "/PCSetItems 1 2 x", "/PCToggleGrief").contains("Incorrect usage, use /PCSetItems <Cannon item ID> <Ammo item ID> <Ammo used per shot>"));
     assertTrue(config().contains("Cannon-Item: 281\nAmmo-Item: 264\nAmmo-per-Shot: 2"));
   }
 

@@ -59,11 +59,11 @@ public class ParticleCannons extends JavaPlugin{
 			}
 		}else if(command.getName().equalsIgnoreCase("PCSetItems")){
 			try{
-				// All three values must parse; a failure on a later one leaves earlier ones set
-				// but unsaved.
-				getConfig().set("Cannon-Item", Integer.parseInt(args[0]));
-				getConfig().set("Ammo-Item", Integer.parseInt(args[1]));
-				getConfig().set("Ammo-per-Shot", Integer.parseInt(args[2]));
+				// All three values must parse before any is set, so a failure changes nothing.
+				int cannonItem = Integer.parseInt(args[0]), ammoItem = Integer.parseInt(args[1]), ammoPerShot = Integer.parseInt(args[2]);
+				getConfig().set("Cannon-Item", cannonItem);
+				getConfig().set("Ammo-Item", ammoItem);
+				getConfig().set("Ammo-per-Shot", ammoPerShot);
 				saveConfig();
 				sender.sendMessage("[ParticleCannons] Items set to §a" + args[0] + ", " + args[1] + ", " + args[2]);
 			}catch(Exception e){
