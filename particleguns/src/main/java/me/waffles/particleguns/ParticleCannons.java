@@ -32,7 +32,7 @@ public class ParticleCannons extends JavaPlugin
     // removed; entries default to false.
     this.blocks = new boolean[512];
 
-    Material[] materials; int length = (materials = Material.values()).length; for (int i = 0; i < length; i++) { Material m = materials[i];
+    for (Material m : Material.values()) {
       if (m.isBlock()) {
         try {
           // A missing "Destroy-" key reads as false, so only explicitly enabled block types can be
@@ -75,10 +75,10 @@ public class ParticleCannons extends JavaPlugin
       try {
         // A missing argument or a non-integer throws here, before anything is saved, and lands in
         // the usage message below.
-        getConfig().set("Range", Integer.valueOf(Integer.parseInt(args[0])));
+        getConfig().set("Range", Integer.parseInt(args[0]));
         saveConfig();
 
-        sender.sendMessage(new StringBuilder("[ParticleCannons] Cannon range set to §a").append(args[0]).toString());
+        sender.sendMessage("[ParticleCannons] Cannon range set to §a" + args[0]);
       } catch (Exception e) {
         sender.sendMessage("§cIncorrect usage, use §a/PCSetRange <range>");
       }
@@ -86,18 +86,18 @@ public class ParticleCannons extends JavaPlugin
       try {
         // All three values are parsed before any is set, so a bad argument changes nothing.
         int cannonItem = Integer.parseInt(args[0]), ammoItem = Integer.parseInt(args[1]), ammoPerShot = Integer.parseInt(args[2]);
-        getConfig().set("Cannon-Item", Integer.valueOf(cannonItem));
-        getConfig().set("Ammo-Item", Integer.valueOf(ammoItem));
-        getConfig().set("Ammo-per-Shot", Integer.valueOf(ammoPerShot));
+        getConfig().set("Cannon-Item", cannonItem);
+        getConfig().set("Ammo-Item", ammoItem);
+        getConfig().set("Ammo-per-Shot", ammoPerShot);
         saveConfig();
 
-        sender.sendMessage(new StringBuilder("[ParticleCannons] Items set to §a").append(args[0]).append(", ").append(args[1]).append(", ").append(args[2]).toString());
+        sender.sendMessage("[ParticleCannons] Items set to §a" + args[0] + ", " + args[1] + ", " + args[2]);
       } catch (Exception e) {
         sender.sendMessage("§cIncorrect usage, use §a/PCSetItems <Cannon item ID> <Ammo item ID> <Ammo used per shot>");
       }
     else if (command.getName().equalsIgnoreCase("PCToggleGrief")) {
       try {
-        getConfig().set("Explosion-Grief", Boolean.valueOf(!getConfig().getBoolean("Explosion-Grief")));
+        getConfig().set("Explosion-Grief", !getConfig().getBoolean("Explosion-Grief"));
         saveConfig();
 
         sender.sendMessage("[ParticleCannons] Explosion grief turned to §a" + getConfig().getString("Explosion-Grief"));
