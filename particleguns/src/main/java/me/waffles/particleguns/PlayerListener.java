@@ -69,7 +69,7 @@ public class PlayerListener
     // and does not grow with every shooter.
     Iterator<Map.Entry<Player, Long>> entries = this.plugin.cooldown.entrySet().iterator();
     while (entries.hasNext()) {
-      if (System.currentTimeMillis() - entries.next().getValue().longValue() > cooldown) {
+      if (System.currentTimeMillis() - entries.next().getValue() > cooldown) {
         entries.remove();
       }
     }
@@ -79,9 +79,9 @@ public class PlayerListener
       {
         // The cooldown is recorded before firing so the player is locked out even if firing
         // throws.
-        this.plugin.cooldown.put(p, Long.valueOf(System.currentTimeMillis()));
+        this.plugin.cooldown.put(p, System.currentTimeMillis());
         fireGun(event.getPlayer());
-        p.getInventory().removeItem(new ItemStack[] { new ItemStack(this.plugin.getConfig().getInt("Ammo-Item"), this.plugin.getConfig().getInt("Ammo-per-Shot")) });
+        p.getInventory().removeItem(new ItemStack(this.plugin.getConfig().getInt("Ammo-Item"), this.plugin.getConfig().getInt("Ammo-per-Shot")));
         p.updateInventory();
       } else {
         p.sendMessage(this.plugin.getConfig().getString("No-Ammo-Message"));
@@ -89,7 +89,7 @@ public class PlayerListener
     } else {
       // Remaining milliseconds are divided by 100 and then by 10, giving seconds to one decimal;
       // for example, 2350 ms left becomes 23 and shows as "2.3".
-      double cd = (int)((this.plugin.getConfig().getLong("Cooldown") - (System.currentTimeMillis() - ((Long)this.plugin.cooldown.get(p)).longValue())) / 100L);
+      double cd = (int)((this.plugin.getConfig().getLong("Cooldown") - (System.currentTimeMillis() - this.plugin.cooldown.get(p))) / 100L);
 
       p.sendMessage(this.plugin.getConfig().getString("Cool-Down-Message").replace("[time]", Double.toString(cd / 10.0D)));
     }
@@ -155,8 +155,7 @@ public class PlayerListener
    */
   public void createExplosion(Location loc, Player player, double radius, double radiusSquared, double blockDamage, double selfKnockBack, double otherKnockBack, int damage, int dropChance, boolean grief)
   {
-    Iterator iterator = loc.getWorld().getLivingEntities().iterator(); while (true) { if (!iterator.hasNext()) break;
-      LivingEntity e = (LivingEntity)iterator.next();
+    for (LivingEntity e : loc.getWorld().getLivingEntities()) {
       // Distance is measured from the eye location, so a tall mob's feet may be within range while
       // its eyes are not.
       if (e.getEyeLocation().distanceSquared(loc) <= radiusSquared) {
@@ -194,9 +193,9 @@ public class PlayerListener
       int xx = (int)Math.round(loc.getX());
       int yy = (int)Math.round(loc.getY());
       int zz = (int)Math.round(loc.getZ());
-      for (int x = 0 - r; x <= r; x++)
-        for (int y = 0 - r; y <= r; y++)
-          for (int z = 0 - r; z <= r; z++) {
+      for (int x = -r; x <= r; x++)
+        for (int y = -r; y <= r; y++)
+          for (int z = -r; z <= r; z++) {
             Block block = player.getWorld().getBlockAt(x + xx, y + yy, z + zz);
             if ((canBuild(player, block)) && 
               (this.plugin.blocks[block.getTypeId()]) && 
@@ -238,9 +237,9 @@ public class PlayerListener
       int xx = (int)Math.round(loc.getX());
       int yy = (int)Math.round(loc.getY());
       int zz = (int)Math.round(loc.getZ());
-      for (int lx = 0 - r; lx <= r; lx++)
-        for (int ly = 0 - r; ly <= r; ly++)
-          for (int lz = 0 - r; lz <= r; lz++) {
+      for (int lx = -r; lx <= r; lx++)
+        for (int ly = -r; ly <= r; ly++)
+          for (int lz = -r; lz <= r; lz++) {
             Block block = player.getWorld().getBlockAt(lx + xx, ly + yy, lz + zz);
             // The contains check stops overlapping spheres from adding the same block twice;
             // pistons and snow are excluded via disallowedBlocks.
